@@ -3,6 +3,7 @@ package com.syrefen.antitheft;
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -48,6 +49,9 @@ public class EnterPinActivity_AntiTheft extends AppCompatActivity {
         getWindow().addFlags(2621440);
         setContentView(R.layout.activity_pin_code_antitheft);
         this.receiver = new MediaButtonReceiver_AntiTheft();
+        IntentFilter mediaButtonFilter = new IntentFilter(Intent.ACTION_MEDIA_BUTTON);
+        mediaButtonFilter.setPriority(999);
+        registerReceiver(this.receiver, mediaButtonFilter);
         // Held for the whole life of this screen; onDestroy is the only place it is released.
         this.mWakeLock = ((PowerManager) getSystemService("power")).newWakeLock(26, "My Tag");
         this.mWakeLock.acquire();
@@ -303,6 +307,7 @@ public class EnterPinActivity_AntiTheft extends AppCompatActivity {
         if (interstitialAd != null) {
             interstitialAd.destroy();
         }
+        unregisterReceiver(this.receiver);
         // Pairs with the acquire in onCreate.
         this.mWakeLock.release();
     }
