@@ -34,6 +34,7 @@ public class ChargerDetector_AntiTheft extends AppCompatActivity {
     int graceTime;
     AdView mAdView;
     CountDownTimer mCountDownTimer;
+    BroadcastReceiver batteryReceiver;
     SharedPreferences mPreferences;
     TextView tabToActiveTxt;
     private boolean isActivited = false;
@@ -59,7 +60,7 @@ public class ChargerDetector_AntiTheft extends AppCompatActivity {
         // opened screen.
         this.graceTime = getGraceTime();
         // Tracks whether the device is plugged in (1 = AC, 2 = USB, 0 = unplugged)
-        registerReceiver(new BroadcastReceiver() {
+        this.batteryReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // A missing extra gives -1, which matches neither branch and leaves all flags as
@@ -73,7 +74,8 @@ public class ChargerDetector_AntiTheft extends AppCompatActivity {
                     ChargerDetector_AntiTheft.this.myFunction();
                 }
             }
-        }, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+        };
+        registerReceiver(this.batteryReceiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
         iniBannerAd();
         this.active.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -191,6 +193,10 @@ public class ChargerDetector_AntiTheft extends AppCompatActivity {
         AdView adView = this.mAdView;
         if (adView != null) {
             adView.destroy();
+        }
+        unregisterReceiver(this.batteryReceiver);
+        if (this.mCountDownTimer != null) {
+            this.mCountDownTimer.cancel();
         }
         super.onDestroy();
     }

@@ -87,7 +87,8 @@ public class EnterPinActivity_AntiTheft extends AppCompatActivity {
         }
         ((AudioManager) getSystemService("audio")).setStreamVolume(3, this.volumeLevel, 0);
         this.mp.start();
-        // The tone repeats until stop() is called by a correct PIN or security answer.
+        // The tone repeats until stop() is called by a correct PIN or security answer, or the
+        // screen is destroyed.
         this.mp.setLooping(true);
         this.forgetPin = (TextView) findViewById(R.id.forget_pin);
         this.forgetPin.setOnClickListener(new View.OnClickListener() {
@@ -151,6 +152,7 @@ public class EnterPinActivity_AntiTheft extends AppCompatActivity {
                     EnterPinActivity_AntiTheft.this.mp.stop();
                     EnterPinActivity_AntiTheft.this.imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                     v.clearFocus();
+                    dialog.dismiss();
                     if (EnterPinActivity_AntiTheft.this.mInterstitialAd.isAdLoaded() && EnterPinActivity_AntiTheft.this.mInterstitialAd != null) {
                         // Tells the dismiss listener the ad came from the security-answer path;
                         // that branch resets which and leaves handled false.
@@ -308,6 +310,7 @@ public class EnterPinActivity_AntiTheft extends AppCompatActivity {
             interstitialAd.destroy();
         }
         unregisterReceiver(this.receiver);
+        this.mp.release();
         // Pairs with the acquire in onCreate.
         this.mWakeLock.release();
     }

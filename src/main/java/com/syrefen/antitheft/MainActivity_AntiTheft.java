@@ -184,6 +184,7 @@ public class MainActivity_AntiTheft extends AppCompatActivity implements View.On
 
             @Override
             public void onClick(View view) {
+                dialog.dismiss();
                 finish();
 
             }

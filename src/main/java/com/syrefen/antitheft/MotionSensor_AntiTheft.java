@@ -176,6 +176,12 @@ public class MotionSensor_AntiTheft extends AppCompatActivity implements SensorE
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
         mMotionSensorManager.unregisterListener(this);
         mWakeLock.release();
     }

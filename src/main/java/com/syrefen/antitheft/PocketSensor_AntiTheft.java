@@ -157,6 +157,9 @@ public class PocketSensor_AntiTheft extends AppCompatActivity implements SensorE
         if (mAdView != null) {
             mAdView.destroy();
         }
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
         mProxiSensorManager.unregisterListener(this);
         mWakeLock.release();
     }

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,7 +18,9 @@ import com.syrefen.antitheft.settings.Settings_AntiTheft;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 public class AlarmTest extends AppTest {
@@ -61,6 +64,16 @@ public class AlarmTest extends AppTest {
         assertFalse(alarm.mp.isPlaying());
         assertEquals(MainActivity_AntiTheft.class.getName(), nextStarted());
         assertTrue(alarm.isFinishing());
+    }
+
+    @Test
+    public void recreatedAlarmStopsOldTone() {
+        ActivityController<EnterPinActivity_AntiTheft> alarm =
+                Robolectric.buildActivity(EnterPinActivity_AntiTheft.class).setup();
+        MediaPlayer old = alarm.get().mp;
+        alarm.recreate();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(old).getState());
+        assertTrue(alarm.get().mp.isPlaying());
     }
 
     @Test

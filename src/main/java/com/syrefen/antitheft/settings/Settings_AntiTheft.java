@@ -245,6 +245,7 @@ public class Settings_AntiTheft extends AppCompatActivity implements View.OnClic
     private void changeToneDialog() {
         // Re-read each time the dialog opens so the checked item matches the last saved tone.
         selectedToneOption = mPreferences.getInt("alert_tone", 0);
+        toneNumber = selectedToneOption;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Select Alert Tone");
@@ -258,12 +259,12 @@ public class Settings_AntiTheft extends AppCompatActivity implements View.OnClic
         builder.setPositiveButton("Save", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // toneNumber changes only when an item is tapped. Pressing Save without a tap
-                // stores the last tapped position in this activity, or 0 if none was tapped.
+                // toneNumber starts at the saved tone when the dialog opens and changes when an
+                // item is tapped, so pressing Save without a tap keeps the saved tone.
                 editor.putInt("alert_tone", toneNumber);
                 editor.commit();
-                if (mMediaPlayer.isPlaying() || mMediaPlayer != null) {
-                    mMediaPlayer.stop();
+                if (mMediaPlayer != null) {
+                    mMediaPlayer.release();
                     mMediaPlayer = null;
                 }
                 // The dialog is dismissed whether or not the interstitial was ready.
@@ -284,8 +285,8 @@ public class Settings_AntiTheft extends AppCompatActivity implements View.OnClic
                 // toneNumber unchanged.
                 if (which == 0) {
                     toneNumber = which;
-                    if (mMediaPlayer.isPlaying() || mMediaPlayer != null) {
-                        mMediaPlayer.stop();
+                    if (mMediaPlayer != null) {
+                        mMediaPlayer.release();
                         mMediaPlayer = null;
                     }
                     // MediaPlayer.create returns an already prepared player, so start() can follow
@@ -295,64 +296,64 @@ public class Settings_AntiTheft extends AppCompatActivity implements View.OnClic
 
                 } else if (which == 1) {
                     toneNumber = which;
-                    if (mMediaPlayer.isPlaying() || mMediaPlayer != null) {
-                        mMediaPlayer.stop();
+                    if (mMediaPlayer != null) {
+                        mMediaPlayer.release();
                         mMediaPlayer = null;
                     }
                     mMediaPlayer = MediaPlayer.create(Settings_AntiTheft.this, R.raw.tone_4_antitheft);
                     mMediaPlayer.start();
                 } else if (which == 2) {
                     toneNumber = which;
-                    if (mMediaPlayer.isPlaying() || mMediaPlayer != null) {
-                        mMediaPlayer.stop();
+                    if (mMediaPlayer != null) {
+                        mMediaPlayer.release();
                         mMediaPlayer = null;
                     }
                     mMediaPlayer = MediaPlayer.create(Settings_AntiTheft.this, R.raw.tone_3_antitheft);
                     mMediaPlayer.start();
                 } else if (which == 3) {
                     toneNumber = which;
-                    if (mMediaPlayer.isPlaying() || mMediaPlayer != null) {
-                        mMediaPlayer.stop();
+                    if (mMediaPlayer != null) {
+                        mMediaPlayer.release();
                         mMediaPlayer = null;
                     }
                     mMediaPlayer = MediaPlayer.create(Settings_AntiTheft.this, R.raw.tone_1_antitheft);
                     mMediaPlayer.start();
                 } else if (which == 4) {
                     toneNumber = which;
-                    if (mMediaPlayer.isPlaying() || mMediaPlayer != null) {
-                        mMediaPlayer.stop();
+                    if (mMediaPlayer != null) {
+                        mMediaPlayer.release();
                         mMediaPlayer = null;
                     }
                     mMediaPlayer = MediaPlayer.create(Settings_AntiTheft.this, R.raw.tone_2_antitheft);
                     mMediaPlayer.start();
                 } else if (which == 5) {
                     toneNumber = which;
-                    if (mMediaPlayer.isPlaying() || mMediaPlayer != null) {
-                        mMediaPlayer.stop();
+                    if (mMediaPlayer != null) {
+                        mMediaPlayer.release();
                         mMediaPlayer = null;
                     }
                     mMediaPlayer = MediaPlayer.create(Settings_AntiTheft.this, R.raw.tone_6_antitheft);
                     mMediaPlayer.start();
                 } else if (which == 6) {
                     toneNumber = which;
-                    if (mMediaPlayer.isPlaying() || mMediaPlayer != null) {
-                        mMediaPlayer.stop();
+                    if (mMediaPlayer != null) {
+                        mMediaPlayer.release();
                         mMediaPlayer = null;
                     }
                     mMediaPlayer = MediaPlayer.create(Settings_AntiTheft.this, R.raw.tone_7_antitheft);
                     mMediaPlayer.start();
                 } else if (which == 7) {
                     toneNumber = which;
-                    if (mMediaPlayer.isPlaying() || mMediaPlayer != null) {
-                        mMediaPlayer.stop();
+                    if (mMediaPlayer != null) {
+                        mMediaPlayer.release();
                         mMediaPlayer = null;
                     }
                     mMediaPlayer = MediaPlayer.create(Settings_AntiTheft.this, R.raw.tone_8_antitheft);
                     mMediaPlayer.start();
                 } else if (which == 8) {
                     toneNumber = which;
-                    if (mMediaPlayer.isPlaying() || mMediaPlayer != null) {
-                        mMediaPlayer.stop();
+                    if (mMediaPlayer != null) {
+                        mMediaPlayer.release();
                         mMediaPlayer = null;
                     }
                     mMediaPlayer = MediaPlayer.create(Settings_AntiTheft.this, R.raw.tone_9_antitheft);
@@ -516,7 +517,13 @@ public class Settings_AntiTheft extends AppCompatActivity implements View.OnClic
 
     @Override
     protected void onDestroy() {
-        // Releases the banner and interstitial before the activity goes away.
+        // Releases the ads and any preview player before the activity goes away.
+        if (nativeBannerAd != null) {
+            nativeBannerAd.destroy();
+        }
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+        }
         if (mAdView != null) {
             mAdView.destroy();
         }

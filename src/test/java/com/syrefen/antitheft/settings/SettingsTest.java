@@ -16,6 +16,7 @@ import com.syrefen.antitheft.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class SettingsTest extends AppTest {
 
@@ -24,6 +25,13 @@ public class SettingsTest extends AppTest {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         shadowOf(dialog).clickOnItem(item);
         return dialog;
+    }
+
+    /** The tone dialog, whose idle player fails a call in a wrong state as on a device. */
+    static AlertDialog openTones(Settings_AntiTheft settings) {
+        settings.findViewById(R.id.change_tone).performClick();
+        shadowOf(settings.mMediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
     }
 
     @Test
@@ -61,7 +69,8 @@ public class SettingsTest extends AppTest {
     @Test
     public void savedToneIsPreviewedAndRung() {
         Settings_AntiTheft settings = start(Settings_AntiTheft.class);
-        AlertDialog dialog = choose(settings, R.id.change_tone, 4);
+        AlertDialog dialog = openTones(settings);
+        shadowOf(dialog).clickOnItem(4);
         assertTrue(settings.mMediaPlayer.isPlaying());
         assertEquals(toneSource(R.raw.tone_2_antitheft), shadowOf(settings.mMediaPlayer).getDataSource());
         shadowOf(dialog).clickOnItem(3);
@@ -71,5 +80,14 @@ public class SettingsTest extends AppTest {
         assertFalse(dialog.isShowing());
 
         assertEquals(toneSource(R.raw.tone_1_antitheft), alarmTone());
+    }
+
+    @Test
+    public void saveWithoutTapKeepsSavedTone() {
+        prefs().edit().putInt("alert_tone", 3).commit();
+        Settings_AntiTheft settings = start(Settings_AntiTheft.class);
+        openTones(settings).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleFor(0);
+        assertEquals(3, prefs().getInt("alert_tone", 0));
     }
 }
