@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.View;
@@ -52,7 +53,7 @@ public class ChargerDetector_AntiTheft extends AppCompatActivity {
                 ChargerDetector_AntiTheft.this.finish();
             }
         });
-        this.mPreferences = getSharedPreferences("myPrefs", 0);
+        this.mPreferences = getSharedPreferences("myPrefs", MODE_PRIVATE);
         this.countDown = (TextView) findViewById(R.id.sec_count_down);
         this.tabToActiveTxt = (TextView) findViewById(R.id.tab_to_active);
         this.active = (ImageView) findViewById(R.id.start_btn);
@@ -65,8 +66,8 @@ public class ChargerDetector_AntiTheft extends AppCompatActivity {
             public void onReceive(Context context, Intent intent) {
                 // A missing extra gives -1, which matches neither branch and leaves all flags as
                 // they were.
-                int plugged = intent.getIntExtra("plugged", -1);
-                if (plugged == 1 || plugged == 2) {
+                int plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
+                if (plugged == BatteryManager.BATTERY_PLUGGED_AC || plugged == BatteryManager.BATTERY_PLUGGED_USB) {
                     ChargerDetector_AntiTheft.this.chargerFlag = 1;
                 } else if (plugged == 0) {
                     ChargerDetector_AntiTheft.this.chargerFlag1 = 1;
@@ -75,7 +76,7 @@ public class ChargerDetector_AntiTheft extends AppCompatActivity {
                 }
             }
         };
-        registerReceiver(this.batteryReceiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+        registerReceiver(this.batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         iniBannerAd();
         this.active.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -87,7 +88,7 @@ public class ChargerDetector_AntiTheft extends AppCompatActivity {
                         ChargerDetector_AntiTheft.this.checkCharger();
                         return;
                     } else {
-                        Toast.makeText(ChargerDetector_AntiTheft.this, "Please wait...", 0).show();
+                        Toast.makeText(ChargerDetector_AntiTheft.this, "Please wait...", Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }
@@ -127,7 +128,7 @@ public class ChargerDetector_AntiTheft extends AppCompatActivity {
                 ChargerDetector_AntiTheft.this.clicked = true;
                 ChargerDetector_AntiTheft.this.started = true;
                 ChargerDetector_AntiTheft.this.tabToActiveTxt.setText("Plese wait...");
-                ChargerDetector_AntiTheft.this.countDown.setVisibility(0);
+                ChargerDetector_AntiTheft.this.countDown.setVisibility(View.VISIBLE);
                 ChargerDetector_AntiTheft.this.countDown.setText("00:" + (millisUntilFinished / 1000));
             }
 
@@ -135,8 +136,8 @@ public class ChargerDetector_AntiTheft extends AppCompatActivity {
             public void onFinish() {
                 ChargerDetector_AntiTheft.this.clicked = false;
                 ChargerDetector_AntiTheft.this.isActivited = true;
-                ChargerDetector_AntiTheft.this.countDown.setVisibility(8);
-                Toast.makeText(ChargerDetector_AntiTheft.this, "Charger detector Activiated", 0).show();
+                ChargerDetector_AntiTheft.this.countDown.setVisibility(View.GONE);
+                Toast.makeText(ChargerDetector_AntiTheft.this, "Charger detector Activiated", Toast.LENGTH_SHORT).show();
                 ChargerDetector_AntiTheft.this.started = true;
                 ChargerDetector_AntiTheft.this.tabToActiveTxt.setText("Charger Sensor Activated");
                 ChargerDetector_AntiTheft.this.active.setImageResource(R.drawable.stop_btn_antitheft);
@@ -151,7 +152,7 @@ public class ChargerDetector_AntiTheft extends AppCompatActivity {
     private void checkCharger() {
         if (!this.isActivited) {
             if (this.chargerFlag != 1) {
-                Toast.makeText(this, "Connect To Charger", 0).show();
+                Toast.makeText(this, "Connect To Charger", Toast.LENGTH_SHORT).show();
             } else {
                 startCountDown();
             }
@@ -176,7 +177,7 @@ public class ChargerDetector_AntiTheft extends AppCompatActivity {
         // started is set on the first tick and cleared only by disarming, so back is blocked both
         // during the countdown and while armed.
         if (this.started) {
-            Toast.makeText(this, "Charger detector is active", 0).show();
+            Toast.makeText(this, "Charger detector is active", Toast.LENGTH_SHORT).show();
         } else {
             super.onBackPressed();
         }

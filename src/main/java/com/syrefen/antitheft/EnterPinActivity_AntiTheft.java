@@ -2,6 +2,7 @@ package com.syrefen.antitheft;
 
 import android.app.ActivityManager;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -12,6 +13,8 @@ import android.os.PowerManager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -46,22 +49,22 @@ public class EnterPinActivity_AntiTheft extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Show over the lock screen and turn the screen on
-        getWindow().addFlags(2621440);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
         setContentView(R.layout.activity_pin_code_antitheft);
         this.receiver = new MediaButtonReceiver_AntiTheft();
         IntentFilter mediaButtonFilter = new IntentFilter(Intent.ACTION_MEDIA_BUTTON);
         mediaButtonFilter.setPriority(999);
         registerReceiver(this.receiver, mediaButtonFilter);
         // Held for the whole life of this screen; onDestroy is the only place it is released.
-        this.mWakeLock = ((PowerManager) getSystemService("power")).newWakeLock(26, "My Tag");
+        this.mWakeLock = ((PowerManager) getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.FULL_WAKE_LOCK, "My Tag");
         this.mWakeLock.acquire();
         initInterestitial();
-        this.mPreferences = getSharedPreferences("myPrefs", 0);
+        this.mPreferences = getSharedPreferences("myPrefs", MODE_PRIVATE);
         this.volumeLevel = getVolumeLevel();
         // Read once at creation; later preference changes do not affect this screen.
         final String pass = this.mPreferences.getString("password", "");
-        this.imm = (InputMethodManager) getSystemService("input_method");
-        this.imm.toggleSoftInput(2, 0);
+        this.imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        this.imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
         // Tones are not in numeric order, e.g. 3 picks tone_1 and 4 picks tone_2; any value
         // outside 0 to 8 falls back to tone_8, the same as 7.
         if (this.mPreferences.getInt("alert_tone", 0) == 0) {
@@ -85,7 +88,7 @@ public class EnterPinActivity_AntiTheft extends AppCompatActivity {
         } else {
             this.mp = MediaPlayer.create(this, R.raw.tone_8_antitheft);
         }
-        ((AudioManager) getSystemService("audio")).setStreamVolume(3, this.volumeLevel, 0);
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, this.volumeLevel, 0);
         this.mp.start();
         // The tone repeats until stop() is called by a correct PIN or security answer, or the
         // screen is destroyed.
@@ -103,7 +106,7 @@ public class EnterPinActivity_AntiTheft extends AppCompatActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Only this editor action checks the PIN; any other action just returns handled
                 // unchanged.
-                if (actionId == 4) {
+                if (actionId == EditorInfo.IME_ACTION_SEND) {
                     // Exact comparison with no trimming, unlike the security answer below.
                     if (EnterPinActivity_AntiTheft.this.enterPin.getText().toString().equals(pass)) {
                         EnterPinActivity_AntiTheft.this.mp.stop();
@@ -114,7 +117,7 @@ public class EnterPinActivity_AntiTheft extends AppCompatActivity {
                         if (EnterPinActivity_AntiTheft.this.mInterstitialAd.isAdLoaded() && EnterPinActivity_AntiTheft.this.mInterstitialAd != null) {
                             EnterPinActivity_AntiTheft.this.mInterstitialAd.show();
                         } else {
-                            EnterPinActivity_AntiTheft.this.startActivity(new Intent(EnterPinActivity_AntiTheft.this, MainActivity_AntiTheft.class).addFlags(131072));
+                            EnterPinActivity_AntiTheft.this.startActivity(new Intent(EnterPinActivity_AntiTheft.this, MainActivity_AntiTheft.class).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
                             EnterPinActivity_AntiTheft.this.finish();
                             EnterPinActivity_AntiTheft.this.handled = true;
                         }
@@ -159,7 +162,7 @@ public class EnterPinActivity_AntiTheft extends AppCompatActivity {
                         EnterPinActivity_AntiTheft.this.which = 1;
                         EnterPinActivity_AntiTheft.this.mInterstitialAd.show();
                     } else {
-                        EnterPinActivity_AntiTheft.this.startActivity(new Intent(EnterPinActivity_AntiTheft.this, MainActivity_AntiTheft.class).addFlags(131072));
+                        EnterPinActivity_AntiTheft.this.startActivity(new Intent(EnterPinActivity_AntiTheft.this, MainActivity_AntiTheft.class).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
                         EnterPinActivity_AntiTheft.this.finish();
                     }
                 } else {
@@ -251,7 +254,7 @@ public class EnterPinActivity_AntiTheft extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        ((ActivityManager) getApplicationContext().getSystemService("activity")).moveTaskToFront(getTaskId(), 0);
+        ((ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE)).moveTaskToFront(getTaskId(), 0);
     }
 
     @Override
@@ -272,11 +275,11 @@ public class EnterPinActivity_AntiTheft extends AppCompatActivity {
                 // handled.
                 if (EnterPinActivity_AntiTheft.this.which == 1) {
                     EnterPinActivity_AntiTheft.this.which = 0;
-                    EnterPinActivity_AntiTheft.this.startActivity(new Intent(EnterPinActivity_AntiTheft.this, MainActivity_AntiTheft.class).addFlags(131072));
+                    EnterPinActivity_AntiTheft.this.startActivity(new Intent(EnterPinActivity_AntiTheft.this, MainActivity_AntiTheft.class).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
                     EnterPinActivity_AntiTheft.this.finish();
                     return;
                 }
-                EnterPinActivity_AntiTheft.this.startActivity(new Intent(EnterPinActivity_AntiTheft.this, MainActivity_AntiTheft.class).addFlags(131072));
+                EnterPinActivity_AntiTheft.this.startActivity(new Intent(EnterPinActivity_AntiTheft.this, MainActivity_AntiTheft.class).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
                 EnterPinActivity_AntiTheft.this.finish();
                 EnterPinActivity_AntiTheft.this.handled = true;
             }
@@ -318,6 +321,6 @@ public class EnterPinActivity_AntiTheft extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // Back never closes this screen; it just shows a toast.
-        Toast.makeText(this, "please provide the correct pin ..", 0).show();
+        Toast.makeText(this, "please provide the correct pin ..", Toast.LENGTH_SHORT).show();
     }
 }

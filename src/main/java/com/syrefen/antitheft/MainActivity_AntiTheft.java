@@ -203,7 +203,7 @@ public class MainActivity_AntiTheft extends AppCompatActivity implements View.On
                 Manifest.permission.ACCESS_WIFI_STATE,
                 Manifest.permission.KILL_BACKGROUND_PROCESSES,
                 Manifest.permission.WRITE_SYNC_SETTINGS,
-                ("com.android.alarm.permission.SET_ALARM"),
+                Manifest.permission.SET_ALARM,
                 Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.RECEIVE_BOOT_COMPLETED,

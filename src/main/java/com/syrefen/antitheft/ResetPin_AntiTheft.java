@@ -28,7 +28,7 @@ public class ResetPin_AntiTheft extends AppCompatActivity {
                 ResetPin_AntiTheft.this.finish();
             }
         });
-        this.mPreferences = getSharedPreferences(Constants_AntiTheft.MYPREFERANCES, 0);
+        this.mPreferences = getSharedPreferences(Constants_AntiTheft.MYPREFERANCES, MODE_PRIVATE);
         this.pin = (EditText) findViewById(R.id.et_pin);
         this.securityQ = (EditText) findViewById(R.id.et_security_q);
         this.securityA = (EditText) findViewById(R.id.et_security_a);
