@@ -54,9 +54,9 @@ public class ChargerDetector_AntiTheft extends AppCompatActivity {
             }
         });
         this.mPreferences = getSharedPreferences("myPrefs", MODE_PRIVATE);
-        this.countDown = (TextView) findViewById(R.id.sec_count_down);
-        this.tabToActiveTxt = (TextView) findViewById(R.id.tab_to_active);
-        this.active = (ImageView) findViewById(R.id.start_btn);
+        this.countDown = findViewById(R.id.sec_count_down);
+        this.tabToActiveTxt = findViewById(R.id.tab_to_active);
+        this.active = findViewById(R.id.start_btn);
         // Read once at creation, so a grace-time change in preferences applies only to a newly
         // opened screen.
         this.graceTime = getGraceTime();

@@ -93,14 +93,14 @@ public class EnterPinActivity_AntiTheft extends AppCompatActivity {
         // The tone repeats until stop() is called by a correct PIN or security answer, or the
         // screen is destroyed.
         this.mp.setLooping(true);
-        this.forgetPin = (TextView) findViewById(R.id.forget_pin);
+        this.forgetPin = findViewById(R.id.forget_pin);
         this.forgetPin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 EnterPinActivity_AntiTheft.this.forgetPinDialog();
             }
         });
-        this.enterPin = (EditText) findViewById(R.id.etEnterPin);
+        this.enterPin = findViewById(R.id.etEnterPin);
         this.enterPin.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -137,9 +137,9 @@ public class EnterPinActivity_AntiTheft extends AppCompatActivity {
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.forget_pass_antitheft);
         dialog.setTitle("Forget PIN");
-        Button btnOk = (Button) dialog.findViewById(R.id.dialog_security_btn);
-        TextView securedQTxt = (TextView) dialog.findViewById(R.id.dialog_security_q);
-        final EditText securedATxt = (EditText) dialog.findViewById(R.id.dialog_security_a);
+        Button btnOk = dialog.findViewById(R.id.dialog_security_btn);
+        TextView securedQTxt = dialog.findViewById(R.id.dialog_security_q);
+        final EditText securedATxt = dialog.findViewById(R.id.dialog_security_a);
         final String correctSecurityA = this.mPreferences.getString("security_a", "");
         securedQTxt.setText(this.mPreferences.getString("security_q", ""));
         btnOk.setOnClickListener(new View.OnClickListener() {

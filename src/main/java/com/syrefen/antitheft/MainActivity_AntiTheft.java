@@ -77,11 +77,11 @@ public class MainActivity_AntiTheft extends AppCompatActivity implements View.On
                 startActivity(new Intent(MainActivity_AntiTheft.this, Settings_AntiTheft.class));
             }
         });
-        // These ids must be LinearLayouts in the layout, or the casts throw ClassCastException at
-        // startup.
-        chargerDetector = (LinearLayout) findViewById(R.id.ll_charging_detector);
-        motionSensor = (LinearLayout) findViewById(R.id.ll_motion_sensor);
-        proximitySensor = (LinearLayout) findViewById(R.id.ll_pocket_sensor);
+        // These ids must be LinearLayouts in the layout, or these assignments throw
+        // ClassCastException at startup.
+        chargerDetector = findViewById(R.id.ll_charging_detector);
+        motionSensor = findViewById(R.id.ll_motion_sensor);
+        proximitySensor = findViewById(R.id.ll_pocket_sensor);
         chargerDetector.setOnClickListener(this);
         motionSensor.setOnClickListener(this);
         proximitySensor.setOnClickListener(this);
@@ -96,7 +96,7 @@ public class MainActivity_AntiTheft extends AppCompatActivity implements View.On
      */
     private void iniBannerAd() {
         mAdView = new AdView(this, getResources().getString(R.string.fb_banner_id), AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(mAdView);
         mAdView.loadAd();
     }
@@ -170,13 +170,13 @@ public class MainActivity_AntiTheft extends AppCompatActivity implements View.On
 
         // These locals hide the fields of the same name, and the listeners below capture the
         // locals.
-        final ImageView app1 = (ImageView)dialog.findViewById(R.id.r_app1);
+        final ImageView app1 = dialog.findViewById(R.id.r_app1);
 
-        final ImageView app2 = (ImageView)dialog.findViewById(R.id.r_app2);
+        final ImageView app2 = dialog.findViewById(R.id.r_app2);
 
-        final ImageView app3 = (ImageView)dialog.findViewById(R.id.r_app3);
-        ImageView exitBtn = (ImageView) dialog.findViewById(R.id.exit);
-        ImageView notNowBtn = (ImageView) dialog.findViewById(R.id.notnow);
+        final ImageView app3 = dialog.findViewById(R.id.r_app3);
+        ImageView exitBtn = dialog.findViewById(R.id.exit);
+        ImageView notNowBtn = dialog.findViewById(R.id.notnow);
 
 
 

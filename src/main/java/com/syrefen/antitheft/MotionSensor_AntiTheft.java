@@ -68,11 +68,11 @@ public class MotionSensor_AntiTheft extends AppCompatActivity implements SensorE
         mWakeLock.acquire();
         iniBannerAd();
         mPreferences=getSharedPreferences("myPrefs", MODE_PRIVATE);
-        countDown = (TextView)findViewById(R.id.sec_count_down);
+        countDown = findViewById(R.id.sec_count_down);
          // This must run after mPreferences is assigned, because getGraceTime reads it.
          graceTime=getGraceTime();
-        tabToActiveTxt = (TextView)findViewById(R.id.tab_to_active);
-        active = (ImageView)findViewById(R.id.start_btn);
+        tabToActiveTxt = findViewById(R.id.tab_to_active);
+        active = findViewById(R.id.start_btn);
         // Both magnitudes start at GRAVITY_EARTH, so the first reading from a phone at rest gives
         // a delta near 0 rather than a jump of about 9.8.
         mAccel = 0.00f;
@@ -200,7 +200,7 @@ public class MotionSensor_AntiTheft extends AppCompatActivity implements SensorE
             float y = mGravity[1];
             float z = mGravity[2];
             mAccelLast = mAccelCurrent;
-            mAccelCurrent = (float) Math.sqrt((double) (x*x + y*y + z*z));
+            mAccelCurrent = (float) Math.sqrt(x*x + y*y + z*z);
             float delta = mAccelCurrent - mAccelLast;
             // mAccel keeps 90% of its last value and adds the newest change in magnitude. For
             // example, 0.5 with a delta of 0.3 gives 0.45 + 0.3 = 0.75, which trips the 0.7 limit.
@@ -243,7 +243,7 @@ public class MotionSensor_AntiTheft extends AppCompatActivity implements SensorE
 
     private void iniBannerAd() {
         mAdView = new com.facebook.ads.AdView(this, getResources().getString(R.string.fb_banner_id), AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(mAdView);
         mAdView.loadAd();
     }

@@ -61,9 +61,9 @@ public class PocketSensor_AntiTheft extends AppCompatActivity implements SensorE
         mWakeLock.acquire();
 
         mPreferences = getSharedPreferences("myPrefs", MODE_PRIVATE);
-        countDown = (TextView) findViewById(R.id.sec_count_down);
-        tabToActiveTxt = (TextView) findViewById(R.id.tab_to_active);
-        active = (ImageView) findViewById(R.id.start_btn);
+        countDown = findViewById(R.id.sec_count_down);
+        tabToActiveTxt = findViewById(R.id.tab_to_active);
+        active = findViewById(R.id.start_btn);
         // This must run after mPreferences is assigned, because getGraceTime reads it.
         graceTime = getGraceTime();
         mProxiSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
@@ -200,7 +200,7 @@ public class PocketSensor_AntiTheft extends AppCompatActivity implements SensorE
 
     private void iniBannerAd() {
         mAdView = new com.facebook.ads.AdView(this, getResources().getString(R.string.fb_banner_id), AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(mAdView);
         mAdView.loadAd();
     }

@@ -22,7 +22,7 @@ public class PrivacyPolicy_AntiTheft extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacy_policy_antitheft);
-     TextView view = (TextView) findViewById(R.id.textView);
+     TextView view = findViewById(R.id.textView);
         // If the asset cannot be read, the error is only logged and the text view keeps its layout
         // text.
         try {

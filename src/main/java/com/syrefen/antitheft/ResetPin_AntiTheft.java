@@ -29,9 +29,9 @@ public class ResetPin_AntiTheft extends AppCompatActivity {
             }
         });
         this.mPreferences = getSharedPreferences(Constants_AntiTheft.MYPREFERANCES, MODE_PRIVATE);
-        this.pin = (EditText) findViewById(R.id.et_pin);
-        this.securityQ = (EditText) findViewById(R.id.et_security_q);
-        this.securityA = (EditText) findViewById(R.id.et_security_a);
+        this.pin = findViewById(R.id.et_pin);
+        this.securityQ = findViewById(R.id.et_security_q);
+        this.securityA = findViewById(R.id.et_security_a);
         findViewById(R.id.btn_save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

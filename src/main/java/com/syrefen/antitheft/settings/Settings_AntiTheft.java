@@ -370,7 +370,7 @@ public class Settings_AntiTheft extends AppCompatActivity implements View.OnClic
     private void iniBannerAd() {
         // Banner of fixed 50dp height placed in banner_container.
         mAdView = new AdView(this, getResources().getString(R.string.fb_banner_id), AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(mAdView);
         mAdView.loadAd();
     }
