@@ -191,9 +191,8 @@ public class ChargerDetector_AntiTheft extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        AdView adView = this.mAdView;
-        if (adView != null) {
-            adView.destroy();
+        if (this.mAdView != null) {
+            this.mAdView.destroy();
         }
         unregisterReceiver(this.batteryReceiver);
         if (this.mCountDownTimer != null) {

@@ -308,9 +308,8 @@ public class EnterPinActivity_AntiTheft extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        InterstitialAd interstitialAd = this.mInterstitialAd;
-        if (interstitialAd != null) {
-            interstitialAd.destroy();
+        if (this.mInterstitialAd != null) {
+            this.mInterstitialAd.destroy();
         }
         unregisterReceiver(this.receiver);
         this.mp.release();

@@ -109,16 +109,13 @@ public class MainActivity_AntiTheft extends AppCompatActivity implements View.On
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_charging_detector:
-                Intent intent = new Intent(MainActivity_AntiTheft.this, ChargerDetector_AntiTheft.class);
-                startActivity(intent);
+                startActivity(new Intent(MainActivity_AntiTheft.this, ChargerDetector_AntiTheft.class));
                 break;
             case R.id.ll_motion_sensor:
-                Intent intent2 = new Intent(MainActivity_AntiTheft.this, MotionSensor_AntiTheft.class);
-                startActivity(intent2);
+                startActivity(new Intent(MainActivity_AntiTheft.this, MotionSensor_AntiTheft.class));
                 break;
             case R.id.ll_pocket_sensor:
-                Intent intent3 = new Intent(MainActivity_AntiTheft.this, PocketSensor_AntiTheft.class);
-                startActivity(intent3);
+                startActivity(new Intent(MainActivity_AntiTheft.this, PocketSensor_AntiTheft.class));
                 break;
         }
     }
@@ -224,14 +221,13 @@ public class MainActivity_AntiTheft extends AppCompatActivity implements View.On
         // objects, so they move in step. The listeners are attached before dialog.show, so they
         // are in place before any frame runs.
         final Animation zoomin = AnimationUtils.loadAnimation(this,R.anim.zoomin);
-        Animation.AnimationListener zoomin_listener;
         final Animation zoom_out = AnimationUtils.loadAnimation(this,R.anim.zoom_out);
         app1.startAnimation(zoomin);
 
         app2.startAnimation(zoomin);
 
         app3.startAnimation(zoomin);
-        zoomin.setAnimationListener(zoomin_listener= new Animation.AnimationListener() {
+        zoomin.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }

@@ -26,8 +26,7 @@ public class PrivacyPolicy_AntiTheft extends AppCompatActivity {
         // If the asset cannot be read, the error is only logged and the text view keeps its layout
         // text.
         try {
-            String yourFilePath = "html.txt";
-            view.setText(Html.fromHtml(readFromAssets(this, yourFilePath )));
+            view.setText(Html.fromHtml(readFromAssets(this, "html.txt")));
         } catch (IOException e) {
             e.printStackTrace();
         }
