@@ -26,11 +26,11 @@ import com.facebook.ads.AdView;
 public class ChargerDetector_AntiTheft extends AppCompatActivity {
     private ImageView active;
     /**
-     * chargerFlag is 1 while plugged in, chargerFlag1 becomes 1 once any unplug is seen and is
-     * never reset here, and chargerFlag2 is 1 from the end of the countdown until the alarm fires.
+     * pluggedFlag is 1 while plugged in, unplugSeenFlag becomes 1 once any unplug is seen and is
+     * never reset here, and armedFlag is 1 from the end of the countdown until the alarm fires.
      */
-    int chargerFlag;
-    int chargerFlag1;
+    int pluggedFlag;
+    int unplugSeenFlag;
     TextView countDown;
     int graceTime;
     AdView mAdView;
@@ -41,7 +41,7 @@ public class ChargerDetector_AntiTheft extends AppCompatActivity {
     private boolean isActivited = false;
     private boolean clicked = false;
     private boolean started = false;
-    int chargerFlag2 = 0;
+    int armedFlag = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,11 +68,11 @@ public class ChargerDetector_AntiTheft extends AppCompatActivity {
                 // they were.
                 int plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
                 if (plugged == BatteryManager.BATTERY_PLUGGED_AC || plugged == BatteryManager.BATTERY_PLUGGED_USB) {
-                    ChargerDetector_AntiTheft.this.chargerFlag = 1;
+                    ChargerDetector_AntiTheft.this.pluggedFlag = 1;
                 } else if (plugged == 0) {
-                    ChargerDetector_AntiTheft.this.chargerFlag1 = 1;
-                    ChargerDetector_AntiTheft.this.chargerFlag = 0;
-                    ChargerDetector_AntiTheft.this.myFunction();
+                    ChargerDetector_AntiTheft.this.unplugSeenFlag = 1;
+                    ChargerDetector_AntiTheft.this.pluggedFlag = 0;
+                    ChargerDetector_AntiTheft.this.openPinIfUnplugged();
                 }
             }
         };
@@ -143,31 +143,31 @@ public class ChargerDetector_AntiTheft extends AppCompatActivity {
                 ChargerDetector_AntiTheft.this.active.setImageResource(R.drawable.stop_btn_antitheft);
                 // Checking right after arming makes an unplug that happened during the countdown
                 // fire the alarm at once.
-                ChargerDetector_AntiTheft.this.chargerFlag2 = 1;
-                ChargerDetector_AntiTheft.this.myFunction();
+                ChargerDetector_AntiTheft.this.armedFlag = 1;
+                ChargerDetector_AntiTheft.this.openPinIfUnplugged();
             }
         }.start();
     }
 
     private void checkCharger() {
         if (!this.isActivited) {
-            if (this.chargerFlag != 1) {
+            if (this.pluggedFlag != 1) {
                 Toast.makeText(this, "Connect To Charger", Toast.LENGTH_SHORT).show();
             } else {
                 startCountDown();
             }
         } else {
-            this.chargerFlag2 = 0;
+            this.armedFlag = 0;
         }
     }
 
     // Opens the PIN screen once the armed detector sees the charger unplugged
-    private void myFunction() {
+    private void openPinIfUnplugged() {
         // All four must hold: armed, now unplugged, an unplug seen, and armed by the countdown.
-        // Clearing chargerFlag2 and finishing keep the PIN screen from opening twice.
-        if (this.isActivited && this.chargerFlag == 0 && this.chargerFlag1 == 1 && this.chargerFlag2 == 1) {
+        // Clearing armedFlag and finishing keep the PIN screen from opening twice.
+        if (this.isActivited && this.pluggedFlag == 0 && this.unplugSeenFlag == 1 && this.armedFlag == 1) {
             startActivity(new Intent(this, EnterPinActivity_AntiTheft.class));
-            this.chargerFlag2 = 0;
+            this.armedFlag = 0;
             finish();
         }
     }

@@ -40,7 +40,7 @@ public class EnterPinActivity_AntiTheft extends AppCompatActivity {
     SharedPreferences mPreferences;
     MediaButtonReceiver_AntiTheft receiver;
     int volumeLevel;
-    private int which = 0;
+    private int adFromAnswer = 0;
     MediaPlayer mp = null;
     boolean handled = false;
     private PowerManager.WakeLock mWakeLock = null;
@@ -147,19 +147,19 @@ public class EnterPinActivity_AntiTheft extends AppCompatActivity {
             public void onClick(View v) {
                 // Trimmed so surrounding spaces are ignored; an empty answer is rejected before
                 // any comparison.
-                String a = securedATxt.getText().toString().trim();
-                if (TextUtils.isEmpty(a)) {
+                String answer = securedATxt.getText().toString().trim();
+                if (TextUtils.isEmpty(answer)) {
                     securedATxt.setError("required");
                     securedATxt.requestFocus();
-                } else if (a.equals(correctSecurityA)) {
+                } else if (answer.equals(correctSecurityA)) {
                     EnterPinActivity_AntiTheft.this.mp.stop();
                     EnterPinActivity_AntiTheft.this.imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                     v.clearFocus();
                     dialog.dismiss();
                     if (EnterPinActivity_AntiTheft.this.mInterstitialAd.isAdLoaded() && EnterPinActivity_AntiTheft.this.mInterstitialAd != null) {
                         // Tells the dismiss listener the ad came from the security-answer path;
-                        // that branch resets which and leaves handled false.
-                        EnterPinActivity_AntiTheft.this.which = 1;
+                        // that branch resets adFromAnswer and leaves handled false.
+                        EnterPinActivity_AntiTheft.this.adFromAnswer = 1;
                         EnterPinActivity_AntiTheft.this.mInterstitialAd.show();
                     } else {
                         EnterPinActivity_AntiTheft.this.startActivity(new Intent(EnterPinActivity_AntiTheft.this, MainActivity_AntiTheft.class).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
@@ -273,8 +273,8 @@ public class EnterPinActivity_AntiTheft extends AppCompatActivity {
             public void onInterstitialDismissed(Ad ad) {
                 // Both branches open the main screen and finish; only the PIN path also sets
                 // handled.
-                if (EnterPinActivity_AntiTheft.this.which == 1) {
-                    EnterPinActivity_AntiTheft.this.which = 0;
+                if (EnterPinActivity_AntiTheft.this.adFromAnswer == 1) {
+                    EnterPinActivity_AntiTheft.this.adFromAnswer = 0;
                     EnterPinActivity_AntiTheft.this.startActivity(new Intent(EnterPinActivity_AntiTheft.this, MainActivity_AntiTheft.class).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
                     EnterPinActivity_AntiTheft.this.finish();
                     return;
